@@ -395,7 +395,13 @@ public class CCZPlugin {
     }
 
 	public void CokeLoginClose(){
-
+        mActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                if(myWebView != null) {
+                    myWebView.finish();
+                }
+            }
+        });
 	}
 
 	public boolean CokeLoginStart(String url,String title) {
