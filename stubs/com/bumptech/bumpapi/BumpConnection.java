@@ -97,12 +97,13 @@ public class BumpConnection implements Parcelable {
 	}
 
 	private void hangUp(final BumpDisconnectReason reason) {
-		endReason = reason;
 		if (listener == null) {
+			endReason = reason;
 			return;
 		}
 		final BumpAPIListener to = listener;
 		listener = null;
+		endReason = null;
 		handler.post(new Runnable() {
 			public void run() {
 				to.bumpDisconnect(reason);
