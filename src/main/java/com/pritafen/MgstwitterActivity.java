@@ -25,9 +25,9 @@ public class MgstwitterActivity extends Activity{
 	private static LinearLayout layout;
 	private ProgressDialog pgDialog;
 	public static String LoadUrl;
-	public static boolean pinget;
+	public static volatile boolean pinget;
 	public static boolean wvclose;
-	public static String pincode;
+	public static volatile String pincode;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

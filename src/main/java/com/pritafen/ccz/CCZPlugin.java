@@ -109,7 +109,7 @@ public class CCZPlugin {
         mActivity.runOnUiThread(new Runnable() {
         public void run() {
               if(alert == null) {
-                  atest(mActivity, alertTitle, alertMessage);
+                  atest(mActivity, title, message);
               }
         	}
        	});
@@ -134,7 +134,7 @@ public class CCZPlugin {
         mActivity.runOnUiThread(new Runnable() {
         public void run() {
               if(alert == null) {
-                  atest2(alertTitle, alertMessage,alertObj,alertMes);
+                  atest2(title, message, obj, mes);
               }
         	}
        	});
@@ -160,11 +160,16 @@ public class CCZPlugin {
     //////////////////////////////////////////////////////////
     public void IndicatorClose() {
         // Clearing pgDialog lets the next IndicatorMake create a new spinner. A null field means
-        // none is shown, so extra calls do nothing.
-        if(pgDialog != null) {
-            pgDialog.dismiss();
-            pgDialog = null;
-        }
+        // none is shown, so extra calls do nothing. Run on the UI thread, after any IndicatorMake
+        // still waiting there.
+        mActivity.runOnUiThread(new Runnable() {
+        public void run() {
+              if(pgDialog != null) {
+                  pgDialog.dismiss();
+                  pgDialog = null;
+              }
+        	}
+       	});
 	}
 
 	//////////////////////////////////////////////////////////
@@ -183,8 +188,13 @@ public class CCZPlugin {
         alert.setPositiveButton("確認", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int btn) {
 
-            	// This is the only place alert is reset, so a new AlertWin or AlertConf dialog can
-            	// appear only after this button is pressed.
+            	// alert is reset here or when the dialog is cancelled, so a new AlertWin or AlertConf
+            	// dialog can appear only after this one is closed.
+            	alert = null;
+            }
+          });
+        alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
             	alert = null;
             }
           });
@@ -213,12 +223,11 @@ public class CCZPlugin {
         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int btn) {
                	Log.d("DEBUG", "Conf Ok Down");
-               	// The static fields are read at click time, so the result goes to the target
-               	// stored by the most recent AlertConf call.
+               	// The result goes to the target given with this dialog's AlertConf call.
                	Log.d("DEBUG", alertObj);
                	Log.d("DEBUG", alertMes);
                	alertRes = "0";
-	        	UnityPlayer.UnitySendMessage(alertObj, alertMes, alertRes);
+	        	UnityPlayer.UnitySendMessage(obj, mes, alertRes);
 
                 alert = null;
             }
@@ -229,8 +238,13 @@ public class CCZPlugin {
                	Log.d("DEBUG", alertObj);
                	Log.d("DEBUG", alertMes);
                	alertRes = "1";
-	        	UnityPlayer.UnitySendMessage(alertObj, alertMes, alertRes);
+	        	UnityPlayer.UnitySendMessage(obj, mes, alertRes);
 
+            	alert = null;
+            }
+          });
+        alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
             	alert = null;
             }
           });
@@ -284,7 +298,7 @@ public class CCZPlugin {
         intent.putExtra("message", msg); // インテントにメッセージ格納
         // アラームが発動する時間になるとこのインテントが呼び出される
         PendingIntent pi = PendingIntent.getBroadcast(mActivity,100, intent,
-        		Intent.FLAG_ACTIVITY_NEW_TASK);
+        		PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Alarm Managerを取得
         AlarmManager am = (AlarmManager) mActivity.getSystemService(Service.ALARM_SERVICE);
@@ -332,7 +346,7 @@ public class CCZPlugin {
 	        intent.putExtra( "index", 0);					// ループ用index
 	        // アラームが発動する時間になるとこのインテントが呼び出される
 	        PendingIntent pi = PendingIntent.getBroadcast(mActivity,100, intent,
-	        		Intent.FLAG_ACTIVITY_NEW_TASK);
+	        		PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 	        // Alarm Managerを取得
 	        AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Service.ALARM_SERVICE);
@@ -351,7 +365,7 @@ public class CCZPlugin {
 		Intent intent = new Intent(mActivity.getApplicationContext(),
 				cczBroadcastReceiver.class);
 		PendingIntent pi = PendingIntent.getBroadcast(mActivity,100,intent,
-        		Intent.FLAG_ACTIVITY_NEW_TASK);
+        		PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Service.ALARM_SERVICE);
 		alarmManager.cancel(pi);
 	    Log.d("AlarmReceiver", "BRC cancel");

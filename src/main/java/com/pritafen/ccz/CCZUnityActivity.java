@@ -82,12 +82,13 @@ public class CCZUnityActivity extends QCARPlayerActivity implements BumpAPIListe
 	}
 
 	private void sendBump(String mes) {
-	    if (this.conn != null) {
+	    BumpConnection c = this.conn;
+	    if (c != null) {
             try {
                 Log.e("Bump Chat", "SendDate:"+mes);
-                this.conn.send(mes.getBytes("UTF-8"));
+                c.send(mes.getBytes("UTF-8"));
             } catch (Exception e) {
-                this.conn.disconnect();
+                c.disconnect();
                 conn = null;
             }
 

@@ -28,7 +28,7 @@ public class cczBroadcastReceiver extends BroadcastReceiver {
 		if (index + 1 < max) {
 			intent.putExtra("index", index + 1);
 			PendingIntent pi = PendingIntent.getBroadcast(context, 100, intent,
-					Intent.FLAG_ACTIVITY_NEW_TASK);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager am = (AlarmManager) context.getSystemService(Service.ALARM_SERVICE);
 			am.set(AlarmManager.RTC_WAKEUP, intent.getLongExtra("time" + Integer.toString(index + 1), 0), pi);
 			Log.d("AlarmReceiver", "BRC notif next set");
@@ -37,7 +37,7 @@ public class cczBroadcastReceiver extends BroadcastReceiver {
 
 	private void notify(Context context, String message) {
 		Intent open = new Intent(context, CCZUnityActivity.class);
-		PendingIntent content = PendingIntent.getActivity(context, 0, open, 0);
+		PendingIntent content = PendingIntent.getActivity(context, 0, open, PendingIntent.FLAG_IMMUTABLE);
 		String title = context.getString(R.string.app_name);
 		Notification notification = new Notification.Builder(context)
 				.setSmallIcon(R.drawable.app_icon)

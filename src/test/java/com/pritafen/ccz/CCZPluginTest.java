@@ -90,6 +90,13 @@ public class CCZPluginTest {
 		plugin.AlertWin("Info", "Again");
 		assertEquals("Again", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		press(DialogInterface.BUTTON_POSITIVE);
+
+		// The back key cancels the dialog, and the next one still shows.
+		plugin.AlertWin("Info", "Back");
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		plugin.AlertWin("Info", "Shown");
+		assertEquals("Shown", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test
@@ -99,10 +106,17 @@ public class CCZPluginTest {
 		plugin.AlertConf("Quit?", "Sure?", "Menu", "OnConf");
 		assertEquals("キャンセル", press(DialogInterface.BUTTON_NEGATIVE).getButton(DialogInterface.BUTTON_NEGATIVE).getText());
 		assertEquals(List.of("Menu.OnConf: 0", "Menu.OnConf: 1"), unityReceived());
+
+		plugin.AlertConf("Quit?", "Sure?", "Menu", "OnConf");
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		plugin.AlertConf("Quit?", "Really?", "Menu", "OnConf");
+		assertEquals("Really?", shadowOf(press(DialogInterface.BUTTON_POSITIVE)).getMessage());
+		assertEquals(List.of("Menu.OnConf: 0", "Menu.OnConf: 1", "Menu.OnConf: 0"), unityReceived());
 	}
 
 	@Test
-	public void indicatorShowsAndCloses() {
+	public void indicatorShowsAndCloses() throws Exception {
 		plugin.IndicatorMake();
 		Dialog spinner = ShadowDialog.getLatestDialog();
 		assertTrue(spinner instanceof ProgressDialog);
@@ -110,6 +124,18 @@ public class CCZPluginTest {
 		assertTrue(spinner.isShowing());
 		plugin.IndicatorClose();
 		assertFalse(spinner.isShowing());
+
+		// From the game's thread, a close right after a make still removes the spinner.
+		Thread game = new Thread(new Runnable() {
+			public void run() {
+				plugin.IndicatorMake();
+				plugin.IndicatorClose();
+			}
+		});
+		game.start();
+		game.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

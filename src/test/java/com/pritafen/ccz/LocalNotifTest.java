@@ -44,12 +44,14 @@ public class LocalNotifTest {
 		List<ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
 		assertEquals(1, scheduled.size());
 		assertEquals(expectedTime, scheduled.get(0).getTriggerAtMs());
+		assertTrue(shadowOf(scheduled.get(0).operation).isImmutable());
 		alarms.fireAlarm(scheduled.get(0));
 		shadowOf(Looper.getMainLooper()).idle();
 		List<Notification> posted = shadowOf(notifications).getAllNotifications();
 		Notification last = posted.get(posted.size() - 1);
 		assertEquals("CCZ", last.extras.getString(Notification.EXTRA_TITLE));
 		assertTrue((last.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+		assertTrue(shadowOf(last.contentIntent).isImmutable());
 		assertEquals(CCZUnityActivity.class.getName(),
 				shadowOf(last.contentIntent).getSavedIntent().getComponent().getClassName());
 		return String.valueOf(last.extras.getCharSequence(Notification.EXTRA_TEXT));
