@@ -181,7 +181,7 @@ public class CCZUnityActivity extends QCARPlayerActivity implements BumpAPIListe
 		    e.printStackTrace();
 		}
 	}
-	public void bumpDisconnect(BumpDisconnectReason arg0) {
+	public void bumpDisconnect(BumpDisconnectReason reason) {
 	    Log.e("Bump Chat", "Disconnect Bump");
 	    	UnityPlayer.UnitySendMessage(DeleObj, DeleMes,  "Disconnect Bump");
 
