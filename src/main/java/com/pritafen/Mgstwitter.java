@@ -33,7 +33,7 @@ public class Mgstwitter {
 	 */
 	public boolean TwitterPinStart(String url){
 		Log.d("MGSTwitter","" + url);
-		MgstwitterActivity.LoadUrl = new String(url);
+		MgstwitterActivity.LoadUrl = url;
 		CCZUnityActivity.mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -162,7 +162,7 @@ public class MgstwitterActivity extends Activity{
 	    	// "1234567". With fewer than 7 characters after the tag, substring throws.
 	    	String pin = returnValue.substring(index+6, index+6+7);
 	    	Log.d("MGSTwitter", "pin received");
-	    	pincode = new String(pin);
+	    	pincode = pin;
 	    	pinget = true;
 	    	endProcess();
 	    }

@@ -101,7 +101,7 @@ public class CCZUnityActivity extends QCARPlayerActivity implements BumpAPIListe
 		if(bumpMode == true) {
 		    if (resultCode == RESULT_OK) {
 		        // Bump loop
-		        this.conn = (BumpConnection) data.getParcelableExtra("EXTRA_CONNECTION");
+		        this.conn = data.getParcelableExtra("EXTRA_CONNECTION");
 		        // Created on the thread running onActivityResult, so listener callbacks arrive on
 		        // that thread.
 		        handler = new Handler();
